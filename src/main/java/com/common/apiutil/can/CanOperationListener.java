@@ -1,0 +1,6 @@
+package com.common.apiutil.can;
+
+public interface CanOperationListener {
+    // Message received callback
+    void canInput(CanRecvInfo canRecvInfo);
+}
