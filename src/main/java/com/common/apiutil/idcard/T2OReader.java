@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 public class T2OReader {
 
     public static final int T2OREADER_USB = 0;
-    public static final int T2OREADER_SERIAL = T2OREADER_USB;
+    public static final int T2OREADER_SERIAL = 1;
 
     public static final int KEYA = 0;
     public static final int KEYB = 1;

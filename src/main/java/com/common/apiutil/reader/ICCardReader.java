@@ -1,0 +1,146 @@
+package com.common.apiutil.reader;
+
+import android.content.Context;
+
+import com.common.apiutil.CommonException;
+import com.common.apiutil.InternalErrorException;
+import com.common.apiutil.ResultCode;
+import com.common.apiutil.util.SystemUtil;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * 接触式IC卡服务类 (SLE4428/SLE4442), 无服务包时由系统服务 "iccard" 驱动读卡器
+ */
+public class ICCardReader {
+	private final Context mContext;
+	private static final String PACKAGE_NAME = "com.common.sdk.iccard.ICCardServiceManager";
+	private static final String SERVICE_NAME = "iccard";
+
+	public ICCardReader(Context context) {
+		this.mContext = context;
+		SystemUtil.releaseReflectionLimit();
+	}
+
+	/**
+	 * 打开卡槽
+	 * @param cardType 卡类型: 1 为 SLE4428, 2 为 SLE4442
+	 * @param slot 卡槽
+	 */
+	public synchronized void open(int cardType, int slot) throws CommonException {
+		Class<?> clazz;
+		int result;
+		try {
+			clazz = Class.forName(PACKAGE_NAME);
+			Object obj = mContext.getSystemService(SERVICE_NAME);
+			Method method = clazz.getMethod("open", new Class[]{int.class, int.class});
+			result = (Integer) method.invoke(obj, cardType, slot);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+			throw new CommonException();
+		}
+		if (result != ResultCode.SUCCESS) {
+			throw new CommonException();
+		}
+	}
+
+	/**
+	 * 关闭卡槽
+	 */
+	public synchronized void close(int slot) throws CommonException {
+		Class<?> clazz;
+		try {
+			clazz = Class.forName(PACKAGE_NAME);
+			Object obj = mContext.getSystemService(SERVICE_NAME);
+			Method method = clazz.getMethod("close", new Class[]{int.class});
+			method.invoke(obj, slot);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+			throw new CommonException();
+		}
+	}
+
+	/**
+	 * 读主存储区
+	 * @return 成功返回 ResultCode.SUCCESS, buf 中为读到的数据, len[0] 为其长度
+	 */
+	public synchronized int readmMinMemory(int slot, int addr, int num, byte[] buf, int[] len) {
+		return invoke("readmMinMemory", new Class[]{int.class, int.class, int.class, byte[].class, int[].class},
+				slot, addr, num, buf, len);
+	}
+
+	/**
+	 * 写主存储区 (需先校验密码)
+	 */
+	public synchronized int writeMainMemory(int slot, int addr, byte[] data, int len) {
+		return invoke("writeMainMemory", new Class[]{int.class, int.class, byte[].class, int.class},
+				slot, addr, data, len);
+	}
+
+	/**
+	 * 校验密码 (PSC)
+	 */
+	public synchronized int verifyPsc(int slot, byte[] psc) {
+		return invoke("verifyPsc", new Class[]{int.class, byte[].class}, slot, psc);
+	}
+
+	/**
+	 * 修改密码 (PSC), 需先校验密码
+	 */
+	public synchronized int updatePsc(int slot, byte[] psc) {
+		return invoke("updatePsc", new Class[]{int.class, byte[].class}, slot, psc);
+	}
+
+	private int invoke(String name, Class<?>[] types, Object... args) {
+		try {
+			Class<?> clazz = Class.forName(PACKAGE_NAME);
+			Object obj = mContext.getSystemService(SERVICE_NAME);
+			Method method = clazz.getMethod(name, types);
+			return (Integer) method.invoke(obj, args);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+		return ResultCode.FAIL;
+	}
+}

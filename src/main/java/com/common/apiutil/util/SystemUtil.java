@@ -1,0 +1,66 @@
+package com.common.apiutil.util;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class SystemUtil {
+
+	/**
+	 * 解除对反射调用的限制 (Android 9 及以上的隐藏API限制)
+	 */
+	public static void releaseReflectionLimit() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+			return;
+		}
+		try {
+			Method forName = Class.class.getDeclaredMethod("forName", String.class);
+			Method getDeclaredMethod = Class.class.getDeclaredMethod("getDeclaredMethod", String.class, Class[].class);
+			Class<?> vmRuntimeClass = (Class<?>) forName.invoke(null, "dalvik.system.VMRuntime");
+			Method getRuntime = (Method) getDeclaredMethod.invoke(vmRuntimeClass, "getRuntime", null);
+			Method setHiddenApiExemptions = (Method) getDeclaredMethod.invoke(vmRuntimeClass,
+					"setHiddenApiExemptions", new Class[]{String[].class});
+			Object vmRuntime = getRuntime.invoke(null);
+			setHiddenApiExemptions.invoke(vmRuntime, new Object[]{new String[]{"L"}});
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 判断应用包是否已安装
+	 * @param packageName 包名
+	 * @return 已安装返回true
+	 */
+	public static boolean checkPackage(String packageName) {
+		try {
+			Class<?> activityThread = Class.forName("android.app.ActivityThread");
+			Method currentApplication = activityThread.getMethod("currentApplication");
+			Application application = (Application) currentApplication.invoke(null);
+			application.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+}
