@@ -3,12 +3,8 @@ package com.common.apiutil.reader;
 import android.content.Context;
 
 import com.common.apiutil.CommonException;
-import com.common.apiutil.InternalErrorException;
 import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * 接触式IC卡服务类 (SLE4428/SLE4442), 无服务包时由系统服务 "iccard" 驱动读卡器
@@ -29,33 +25,9 @@ public class ICCardReader {
 	 * @param slot 卡槽
 	 */
 	public synchronized void open(int cardType, int slot) throws CommonException {
-		Class<?> clazz;
-		int result;
-		try {
-			clazz = Class.forName(PACKAGE_NAME);
-			Object obj = mContext.getSystemService(SERVICE_NAME);
-			Method method = clazz.getMethod("open", new Class[]{int.class, int.class});
-			result = (Integer) method.invoke(obj, cardType, slot);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-			throw new CommonException();
-		}
-		if (result != ResultCode.SUCCESS) {
+		Object result = SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "open",
+				new Class[]{int.class, int.class}, cardType, slot);
+		if ((Integer) result != ResultCode.SUCCESS) {
 			throw new CommonException();
 		}
 	}
@@ -64,31 +36,7 @@ public class ICCardReader {
 	 * 关闭卡槽
 	 */
 	public synchronized void close(int slot) throws CommonException {
-		Class<?> clazz;
-		try {
-			clazz = Class.forName(PACKAGE_NAME);
-			Object obj = mContext.getSystemService(SERVICE_NAME);
-			Method method = clazz.getMethod("close", new Class[]{int.class});
-			method.invoke(obj, slot);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-			throw new InternalErrorException();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-			throw new CommonException();
-		}
+		SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "close", new Class[]{int.class}, slot);
 	}
 
 	/**
@@ -122,25 +70,12 @@ public class ICCardReader {
 		return invoke("updatePsc", new Class[]{int.class, byte[].class}, slot, psc);
 	}
 
+	/** 出错时已打印, 返回 ResultCode.FAIL */
 	private int invoke(String name, Class<?>[] types, Object... args) {
 		try {
-			Class<?> clazz = Class.forName(PACKAGE_NAME);
-			Object obj = mContext.getSystemService(SERVICE_NAME);
-			Method method = clazz.getMethod(name, types);
-			return (Integer) method.invoke(obj, args);
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
-		} catch (NullPointerException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			return (Integer) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, name, types, args);
+		} catch (CommonException e) {
+			return ResultCode.FAIL;
 		}
-		return ResultCode.FAIL;
 	}
 }

@@ -1,8 +1,12 @@
 package com.common.apiutil.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.common.apiutil.CommonException;
+import com.common.apiutil.InternalErrorException;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -62,5 +66,41 @@ public class SystemUtil {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * 调用设备系统服务的方法 (反射)
+	 * @param className 系统服务的类名
+	 * @param serviceName 系统服务名
+	 * @return 方法的返回值
+	 * @throws InternalErrorException 找不到服务、类或方法
+	 * @throws CommonException 服务执行出错
+	 */
+	public static Object invokeService(Context context, String className, String serviceName, String methodName,
+									   Class<?>[] types, Object... args) throws CommonException {
+		try {
+			Class<?> clazz = Class.forName(className);
+			Object obj = context.getSystemService(serviceName);
+			Method method = clazz.getMethod(methodName, types);
+			return method.invoke(obj, args);
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NoSuchMethodException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalAccessException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			throw new InternalErrorException();
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+			throw new CommonException();
+		}
 	}
 }
