@@ -22,7 +22,6 @@ public class UsbEscPosPrinter extends UsbPeripheral {
     public boolean blackMark = true;
     public String version = "ESC-PRN 2.4";
     public int density = -1;
-    public int resets;
     /** Bitmaps (rasters) and strings ("feed N", "back N", "cut", "mark"), in order. */
     public final List<Object> paper = new ArrayList<>();
     public final ByteArrayOutputStream raw = new ByteArrayOutputStream();
@@ -49,7 +48,6 @@ public class UsbEscPosPrinter extends UsbPeripheral {
         while (i < d.length) {
             int left = d.length - i;
             if (left >= 2 && d[i] == 0x1B && d[i + 1] == '@') {
-                resets++;
                 i += 2;
             } else if (left >= 3 && d[i] == 0x1B && (d[i + 1] == 'J' || d[i + 1] == 'K')) {
                 if (paperLoaded) {
