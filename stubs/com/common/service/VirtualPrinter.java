@@ -128,7 +128,7 @@ public class VirtualPrinter {
     public void setAutoAdjGray(boolean open) { set("autoAdjGray", open); }
     public boolean isAutoAdjGray() { return Boolean.TRUE.equals(p.style.get("autoAdjGray")); }
     public void setPaperWidth(int width) { set("width", width); }
-    public void setHas80mmUsbPrinter(boolean has) { set("width", has ? 576 : 384); }
+    public void setHas80mmUsbPrinter(boolean has) { set("has80mmUsbPrinter", has); }
     public void setPrintAuthLevel(int level, String path) { set("authLevel", level + "@" + path); }
 
     public boolean init80mmUsbPrinter(Context context) {

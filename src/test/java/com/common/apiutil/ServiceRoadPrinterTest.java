@@ -87,7 +87,8 @@ public class ServiceRoadPrinterTest {
         assertTrue(ThermalPrinter.init80mmUsbPrinter(service));
         assertEquals(576, service.printer.style.get("width"));
         ThermalPrinter.init80mmSerialPrinter();
-        assertEquals(384, service.printer.style.get("width"));
+        assertEquals(false, service.printer.style.get("has80mmUsbPrinter"));
+        assertEquals(576, service.printer.style.get("width"));
         assertEquals(List.of("feed 20 dots", "feed 5 dots", "mark, feed 30 dots", "cut", "cut all",
                 "command ESC @", "command 1B40"), service.printer.printout);
         ThermalPrinter.printerPowerOff();

@@ -48,6 +48,7 @@ public class UsbPrinterTest {
         printer.setAlgin(UsbThermalPrinter.ALGIN_RIGHT);
         printer.setBold(true);
         printer.addString("Total 8.00");
+        printer.addString("");
         printer.printString();
         printer.setAlgin(UsbThermalPrinter.ALGIN_LEFT);
         printer.setHighlight(true);
@@ -76,6 +77,8 @@ public class UsbPrinterTest {
         assertEquals(384, right.getWidth());
         assertEquals(0, dark(right, 0, 150), 0);
         assertTrue(dark(right, 250, 384) > 0.05);
+        assertEquals(2 * rasters.get(1).getHeight(), right.getHeight());
+        assertEquals(0, dark(Bitmap.createBitmap(right, 0, right.getHeight() / 2, 384, right.getHeight() / 2), 0, 384), 0);
         assertTrue(dark(rasters.get(1), 0, 384) > 0.7);
         Bitmap columns = rasters.get(2);
         assertTrue(dark(columns, 0, 60) > 0 && dark(columns, 225, 255) > 0 && dark(columns, 320, 384) > 0);

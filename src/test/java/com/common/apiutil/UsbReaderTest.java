@@ -122,6 +122,7 @@ public class UsbReaderTest {
         CardTypeMsg type = multi.readUIDType(false);
         assertEquals("0A0B0C0D", type.getCardUID());
         assertTrue(multi.passwordCheckType(0, "9", "112233445566"));
+        assertTrue(multi.passwordCheckType(T2OReader.KEYB, "9", "FFFFFFFFFFFF"));
         assertTrue(multi.addSubCommand(T2OReader.ADD, "5"));
         assertEquals("755", multi.readWalletCommand());
         assertNull(multi.sendAPDU(new byte[]{0, (byte) 0x84, 0, 0, 8}));

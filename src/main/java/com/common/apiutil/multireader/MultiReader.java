@@ -388,7 +388,7 @@ public class MultiReader {
 	public synchronized boolean passwordCheckType(int passwordType, String block_num,
 												 String netwrok_pwd_input) {
 		if (t2OUSBReader != null)
-			return t2OUSBReader.passwordCheckTypeA(block_num,netwrok_pwd_input);
+			return t2OUSBReader.passwordCheckTypeA(block_num,netwrok_pwd_input,passwordType);
 		try{
 			Method method = clazz.getMethod("passwordCheckType", int.class,String.class,String.class);
 			return (boolean) method.invoke(owner,passwordType,block_num,netwrok_pwd_input);

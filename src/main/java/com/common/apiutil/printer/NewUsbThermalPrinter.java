@@ -339,7 +339,7 @@ public class NewUsbThermalPrinter {
         int room = width - leftIndent;
         String rest = content;
         do {
-            int n = autoBreak ? Math.max(1, paint.breakText(rest, true, room, null)) : rest.length();
+            int n = autoBreak && !rest.isEmpty() ? Math.max(1, paint.breakText(rest, true, room, null)) : rest.length();
             String part = rest.substring(0, n);
             rest = rest.substring(n);
             Bitmap row = row(paint);
