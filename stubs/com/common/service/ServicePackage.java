@@ -1,9 +1,9 @@
 /*
  * Stand-in for the device's service package com.common.service, which cannot be had here. A caller
- * passes it where the library wants a Context: it marks the package installed in Robolectric's
- * package manager, and its createPackageContext gives a context whose class loader answers a class
- * name that the app's own loader lacks with com.common.service.<last package segment>.<simple name>
- * of these stubs. The virtual devices that those classes drive keep their state here, where a test
+ * passes it where the library wants a Context: it marks the package installed, as a system app, in
+ * Robolectric's package manager, and its createPackageContext gives a context whose class loader
+ * answers a class name that the app's own loader lacks with
+ * com.common.service.<last package segment>.<simple name> of these stubs. The virtual devices that those classes drive keep their state here, where a test
  * sets them up and reads what they did.
  */
 package com.common.service;
@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -41,6 +42,9 @@ public class ServicePackage extends ContextWrapper {
         super(base);
         PackageInfo info = new PackageInfo();
         info.packageName = NAME;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = NAME;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(base.getPackageManager()).installPackage(info);
         current = this;
     }

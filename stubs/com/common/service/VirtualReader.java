@@ -9,10 +9,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.common.apiutil.idcard.ReadCallBack;
 import com.common.devices.IdCard;
 import com.common.devices.TypeACard;
 import com.common.entity.IdentityMsg;
+import com.common.service.idcard.ReadCallBack;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -148,7 +148,7 @@ public class VirtualReader {
 
     /** Both forms of checkID_IC: the ID card first, then the Type A card. */
     public void checkID_IC(ReadCallBack cb) {
-        IdentityMsg msg = identity(new IdentityMsg(), false);
+        com.common.service.idcard.IdentityMsg msg = identity(new com.common.service.idcard.IdentityMsg(), false);
         if (msg != null) {
             cb.checkIDSuccess(msg);
             return;

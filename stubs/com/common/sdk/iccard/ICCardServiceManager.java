@@ -45,4 +45,12 @@ public class ICCardServiceManager {
     public int updatePsc(int slot, byte[] psc) {
         return result(opened[slot].changePsc(psc));
     }
+
+    public byte[] readProtectionMemory(int slot) {
+        return opened[slot].protectionMemory();
+    }
+
+    public byte[] readUserCode(int slot) {
+        return opened[slot].userCode;
+    }
 }

@@ -50,7 +50,7 @@ public class T2OReader extends VirtualReader {
     public boolean writeDataTypeA(String data) { return writeBlock(data); }
     public String readCreditNum() { return uid(false); }
 
-    public void serialModuleUpdate(com.common.apiutil.idcard.T2OReaderCallBack callBack) {
+    public void serialModuleUpdate(T2OReaderCallBack callBack) {
         callBack.updateComplete(update());
     }
 

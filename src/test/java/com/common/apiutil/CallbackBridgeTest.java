@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +64,14 @@ public class CallbackBridgeTest {
     }
 
     @Test
-    public void checkPackageSeesOnlyInstalledPackages() {
+    public void checkPackageTrustsOnlyInstalledSystemPackages() {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.installed";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        assertFalse(SystemUtil.checkPackage("com.example.installed"));
+        info.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
         shadowOf(context.getPackageManager()).installPackage(info);
         assertTrue(SystemUtil.checkPackage("com.example.installed"));
         assertFalse(SystemUtil.checkPackage("com.example.absent"));

@@ -128,6 +128,7 @@ public class ServiceRoadReaderTest {
     public void multiReaderReadsIdCardsAndMifareCards() {
         MultiReader reader = new MultiReader(service);
         assertTrue(reader.openReader(service));
+        new MultiReader(new ServicePackage(RuntimeEnvironment.getApplication())); // a second reader, on its own device
         assertTrue(reader.findIDCard() && reader.selectIDCard());
         IdentityMsg msg = reader.checkIDCard(true);
         assertEquals("男", msg.getSex());

@@ -62,7 +62,8 @@ public class SystemServiceTest {
     public void memoryCardReadersWorkThroughICCardReader() {
         ICCardServiceManager service = new ICCardServiceManager();
         shadowOf(app).setSystemService("iccard", service);
-        service.slots[0] = new MemoryCard(MemoryCard.SLE4442, new byte[]{1, 2, 3}, null);
+        service.slots[0] = new MemoryCard(MemoryCard.SLE4442, new byte[]{1, 2, 3}, new byte[]{0x0A, 0x0B});
+        service.slots[0].locked[9] = true;
         SLE4442Reader2 reader = new SLE4442Reader2(app);
         assertTrue(reader.open());
         assertFalse(reader.updateMainMemory(64, new byte[]{0x42}));
@@ -72,16 +73,19 @@ public class SystemServiceTest {
         assertArrayEquals(new byte[]{0x42, 0x43}, reader.readMainMemory(64, 2));
         assertTrue(reader.pscModify(new byte[]{4, 5, 6}));
         assertNull(reader.readMainMemory(250, 10));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xFD, (byte) 0xFF, (byte) 0xFF}, reader.readProtectionMemory());
+        assertArrayEquals(new byte[]{0x0A, 0x0B}, reader.getUserCode());
         reader.close();
         assertNull(reader.readMainMemory(64, 2));
 
         SLE4428Reader sle4428 = new SLE4428Reader(app);
         assertFalse(sle4428.open());
-        service.slots[0] = new MemoryCard(MemoryCard.SLE4428, new byte[]{0x12, 0x34}, null);
+        service.slots[0] = new MemoryCard(MemoryCard.SLE4428, new byte[]{0x12, 0x34}, new byte[]{0x44, 0x28});
         assertTrue(sle4428.open());
         assertTrue(sle4428.pscVerify(new byte[]{0x12, 0x34}));
         assertTrue(sle4428.updateMainMemory(1000, new byte[]{7}));
         assertArrayEquals(new byte[]{7}, sle4428.readMainMemory(1000, 1));
+        assertArrayEquals(new byte[]{0x44, 0x28}, sle4428.getUserCode());
     }
 
     @Test

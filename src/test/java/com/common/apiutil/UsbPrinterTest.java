@@ -52,7 +52,7 @@ public class UsbPrinterTest {
         printer.printString();
         printer.setAlgin(UsbThermalPrinter.ALGIN_LEFT);
         printer.setHighlight(true);
-        printer.addString("PAID");
+        printer.addStringOneLine("PAID");
         printer.printString();
         printer.setHighlight(false);
         printer.printColumnsString(new String[]{"Tea", "2", "8.00"}, new int[]{2, 1, 1}, new int[]{0, 1, 2}, 24);

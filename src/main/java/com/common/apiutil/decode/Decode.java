@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.common.apiutil.CommonException;
+import com.common.apiutil.InternalErrorException;
 import com.common.apiutil.NoClassObjectsException;
 import com.common.apiutil.util.SystemUtil;
 
@@ -55,10 +56,12 @@ public class Decode {
             method.invoke(owner);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            throw new InternalErrorException();
         } catch (InvocationTargetException e) {
             throwException(e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            throw new InternalErrorException();
         } catch (NullPointerException e) {
             throw new NoClassObjectsException();
         }

@@ -34,6 +34,9 @@ public class DecodeReader {
         SystemUtil.releaseReflectionLimit();
 
         try {
+            if (!SystemUtil.checkPackage("com.common.service")) {
+                throw new PackageManager.NameNotFoundException("com.common.service");
+            }
             mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE
                     | Context.CONTEXT_IGNORE_SECURITY);
             clazz = mContext.getClassLoader().loadClass("com.common.service.decode.DecodeReader");

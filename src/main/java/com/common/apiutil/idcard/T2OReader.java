@@ -3,13 +3,17 @@ package com.common.apiutil.idcard;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.common.apiutil.NoClassObjectsException;
 import com.common.apiutil.util.SystemUtil;
+import com.common.callback.IMultiReaderUpdateCallBackHandler;
 import com.common.entity.IdentityMsg;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 public class T2OReader {
 
@@ -23,8 +27,8 @@ public class T2OReader {
     public static final int ADD = 1;
     public static final int SUB = 2;
 
-    private static Class clazz;
-    private static Object owner;
+    private Class clazz;
+    private Object owner;
     private T2OUSBReader t2OUSBReader;// USB读卡对象
     private Context mContext;
 
@@ -107,7 +111,12 @@ public class T2OReader {
     public synchronized boolean isUSBReader(Context context) {
 
         // 是否存在usb读卡
-        if (t2OUSBReader != null) return true;
+        if (t2OUSBReader != null) {
+            for (UsbDevice device : ((UsbManager) context.getSystemService(Context.USB_SERVICE)).getDeviceList().values()) {
+                if (device.getVendorId() == T2OUSBReader.VENDOR_ID && device.getProductId() == T2OUSBReader.PRODUCT_ID) return true;
+            }
+            return false;
+        }
 
         try {
             Method mMethod = clazz.getMethod("isUSBReader", Context.class);
@@ -555,8 +564,11 @@ public class T2OReader {
         }
 
         try {
-            Method checkIDMethod = clazz.getMethod("checkID_IC", ReadCallBack.class);
-            checkIDMethod.invoke(owner, new ReadCallBack() {
+            // the service calls back through its own ReadCallBack, beside its T2OReader; the handler hands each call on to cb
+            Class mReadCallBackClass = mContext.getClassLoader().loadClass(clazz.getPackage().getName() + ".ReadCallBack");
+            Method checkIDMethod = clazz.getMethod("checkID_IC", mReadCallBackClass);
+            checkIDMethod.invoke(owner, Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mReadCallBackClass},
+                    new ReadCallBackHandler(new ReadCallBack() {
 
                 @Override
                 public synchronized void checkIDSuccess(IdentityMsg mIdentityMsg) {
@@ -586,7 +598,7 @@ public class T2OReader {
                     }
                 }
 
-            });
+            })));
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();
@@ -598,6 +610,8 @@ public class T2OReader {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
     }
@@ -1251,8 +1265,11 @@ public class T2OReader {
     public synchronized void serialModuleUpdate(final T2OReaderCallBack callBack) {
 
         try {
-            Method serialModuleUpdate = clazz.getMethod("serialModuleUpdate", T2OReaderCallBack.class);
-            serialModuleUpdate.invoke(owner, new T2OReaderCallBack() {
+            // the service calls back through its own T2OReaderCallBack, beside its T2OReader
+            Class mT2OReaderCallBackClass = mContext.getClassLoader().loadClass(clazz.getPackage().getName() + ".T2OReaderCallBack");
+            Method serialModuleUpdate = clazz.getMethod("serialModuleUpdate", mT2OReaderCallBackClass);
+            serialModuleUpdate.invoke(owner, Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{mT2OReaderCallBackClass},
+                    new IMultiReaderUpdateCallBackHandler(new T2OReaderCallBack() {
 
                 @Override
                 public synchronized void updateComplete(boolean success) {
@@ -1261,7 +1278,7 @@ public class T2OReader {
                     }
                 }
 
-            });
+            })));
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();
@@ -1273,6 +1290,8 @@ public class T2OReader {
             e.printStackTrace();
         } catch (NullPointerException e) {
             new NoClassObjectsException().printStackTrace();
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
         }
 
     }

@@ -19,8 +19,8 @@ import java.lang.reflect.Proxy;
 
 public class MultiReader {
 	
-	private static Class clazz;
-	private static Object owner;
+	private Class clazz;
+	private Object owner;
 	private T2OUSBReader t2OUSBReader;
 
 	private Context mContext;
@@ -573,6 +573,12 @@ public class MultiReader {
 	}
 
 	public synchronized void moduleUpdate(IMultiReaderUpdateCallBack callBack) {
+		if(t2OUSBReader != null) {
+			boolean success = t2OUSBReader.usbModuleUpdate(mContext);
+			if(callBack != null)
+				callBack.updateComplete(success);
+			return;
+		}
 		try{
 			Class mIMultiReaderUpdateCallBackClass = mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.T2OReaderCallBack");
 			Method method = clazz.getMethod("moduleUpdate",mIMultiReaderUpdateCallBackClass);

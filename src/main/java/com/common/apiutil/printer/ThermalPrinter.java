@@ -107,10 +107,14 @@ public class ThermalPrinter {
         // This runs before any reflection in this class. init is the only place it is called, so
         // every forwarding method depends on init having run first.
         SystemUtil.releaseReflectionLimit();
+        // Only a service package installed as a system app is trusted to run code in this
+        // process; if there is none, clazz stays null.
+        if (!SystemUtil.checkPackage("com.common.service")) {
+            return;
+        }
         try {
             // CONTEXT_INCLUDE_CODE gives the returned context a class loader for the other
-            // package's code, which the loadClass call on the next line needs. If the package is
-            // not installed, NameNotFoundException is raised and clazz stays null.
+            // package's code, which the loadClass call on the next line needs.
             Context context2 = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             clazz = context2.getClassLoader().loadClass("com.telpo.tps550.api.printer.ThermalPrinter");
             // newInstance needs an accessible no-argument constructor. If it fails, clazz is

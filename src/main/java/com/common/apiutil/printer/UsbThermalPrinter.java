@@ -515,6 +515,10 @@ public class UsbThermalPrinter {
      */
     @Deprecated
     public synchronized void addSringOneLine(String content) throws CommonException {
+        if (newUsbThermalPrinter != null) {
+            newUsbThermalPrinter.addString(content);
+            return;
+        }
         Method m = null;
         try {
             m = clazz.getMethod("addSringOneLine", String.class);
@@ -539,6 +543,10 @@ public class UsbThermalPrinter {
      * addStringOneLine
      */
     public synchronized void addStringOneLine(String content) throws CommonException {
+        if (newUsbThermalPrinter != null) {
+            newUsbThermalPrinter.addString(content);
+            return;
+        }
         Method m = null;
         try {
             m = clazz.getMethod("addSringOneLine", String.class);

@@ -70,6 +70,30 @@ public class ICCardReader {
 		return invoke("updatePsc", new Class[]{int.class, byte[].class}, slot, psc);
 	}
 
+	/**
+	 * 读保护存储区 (SLE4442)
+	 * @return 保护存储区的数据, 出错时返回 null
+	 */
+	public synchronized byte[] readProtectionMemory(int slot) {
+		return read("readProtectionMemory", slot);
+	}
+
+	/**
+	 * 读用户代码
+	 * @return 用户代码, 出错时返回 null
+	 */
+	public synchronized byte[] readUserCode(int slot) {
+		return read("readUserCode", slot);
+	}
+
+	private byte[] read(String name, int slot) {
+		try {
+			return (byte[]) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, name, new Class[]{int.class}, slot);
+		} catch (CommonException e) {
+			return null;
+		}
+	}
+
 	/** 出错时已打印, 返回 ResultCode.FAIL */
 	private int invoke(String name, Class<?>[] types, Object... args) {
 		try {

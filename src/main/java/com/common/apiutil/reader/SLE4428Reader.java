@@ -206,6 +206,9 @@ public class SLE4428Reader extends CardReader {
      * @throws NullPointerException, if the reader is notopen, this exception will be thrown.
      */
     public synchronized byte[] getUserCode() {
+        if (icCardReader != null) {
+            return icCardReader.readUserCode(mSlot);
+        }
         try {
             Method method = clazz.getMethod("getUserCode", new Class[]{});
             return (byte[]) method.invoke(owner);
@@ -227,7 +230,7 @@ public class SLE4428Reader extends CardReader {
         } else if (e.getTargetException().toString().contains("NullPointerException")) {
             throw new NullPointerException();
         } else {
-            new CommonException().printStackTrace();
+            e.getTargetException().printStackTrace();
         }
     }
 

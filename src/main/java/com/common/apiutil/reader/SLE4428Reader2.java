@@ -205,6 +205,9 @@ public class SLE4428Reader2 extends CardReader2 {
      * @throws NullPointerException, if the reader is notopen, this exception will be thrown.
      */
     public synchronized byte[] getUserCode() {
+        if (icCardReader != null) {
+            return icCardReader.readUserCode(mSlot);
+        }
         try {
             Method method = clazz.getMethod("getUserCode", new Class[]{});
             return (byte[]) method.invoke(owner);
@@ -226,7 +229,7 @@ public class SLE4428Reader2 extends CardReader2 {
         } else if (e.getTargetException().toString().contains("NullPointerException")) {
             throw new NullPointerException();
         } else {
-            new CommonException().printStackTrace();
+            e.getTargetException().printStackTrace();
         }
     }
 

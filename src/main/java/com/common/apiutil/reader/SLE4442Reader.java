@@ -86,7 +86,7 @@ public class SLE4442Reader extends CardReader {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throwException(e);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e){
@@ -160,6 +160,9 @@ public class SLE4442Reader extends CardReader {
 	}
 
 	public synchronized byte[] readProtectionMemory() {
+		if (icCardReader != null) {
+			return icCardReader.readProtectionMemory(mSlot);
+		}
 		try {
 			Method m = clazz.getMethod("readProtectionMemory");
 			return (byte[])m.invoke(owner);
@@ -176,6 +179,9 @@ public class SLE4442Reader extends CardReader {
 	}
 
 	public synchronized byte[] getUserCode() {
+		if (icCardReader != null) {
+			return icCardReader.readUserCode(mSlot);
+		}
 		try {
 			Method m = clazz.getMethod("getUserCode");
 			return (byte[])m.invoke(owner);
@@ -197,7 +203,7 @@ public class SLE4442Reader extends CardReader {
 		} else if (e.getTargetException().toString().contains("NullPointerException")) {
 			throw new NullPointerException();
 		} else {
-			new CommonException().printStackTrace();
+			e.getTargetException().printStackTrace();
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class SLE4442Reader2 extends CardReader2 {
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throwException(e);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e){
@@ -157,6 +157,9 @@ public class SLE4442Reader2 extends CardReader2 {
 	}
 
 	public synchronized byte[] readProtectionMemory() {
+		if (icCardReader != null) {
+			return icCardReader.readProtectionMemory(mSlot);
+		}
 		try {
 			Method m = clazz.getMethod("readProtectionMemory");
 			return (byte[]) m.invoke(owner);
@@ -173,6 +176,9 @@ public class SLE4442Reader2 extends CardReader2 {
 	}
 
 	public synchronized byte[] getUserCode() {
+		if (icCardReader != null) {
+			return icCardReader.readUserCode(mSlot);
+		}
 		try {
 			Method m = clazz.getMethod("getUserCode");
 			return (byte[]) m.invoke(owner);
@@ -194,7 +200,7 @@ public class SLE4442Reader2 extends CardReader2 {
 		} else if (e.getTargetException().toString().contains("NullPointerException")) {
 			throw new NullPointerException();
 		} else {
-			new CommonException().printStackTrace();
+			e.getTargetException().printStackTrace();
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.common.apiutil.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -41,17 +42,17 @@ public class SystemUtil {
 	}
 
 	/**
-	 * 判断应用包是否已安装
+	 * 判断应用包是否已作为系统应用安装 (其代码才可载入本进程; 任何应用都可用同一包名安装)
 	 * @param packageName 包名
-	 * @return 已安装返回true
+	 * @return 已安装且为系统应用返回true
 	 */
 	public static boolean checkPackage(String packageName) {
 		try {
 			Class<?> activityThread = Class.forName("android.app.ActivityThread");
 			Method currentApplication = activityThread.getMethod("currentApplication");
 			Application application = (Application) currentApplication.invoke(null);
-			application.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
+			ApplicationInfo info = application.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
+			return (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		} catch (ClassNotFoundException e) {
