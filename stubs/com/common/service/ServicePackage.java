@@ -3,8 +3,8 @@
  * passes it where the library wants a Context: it marks the package installed, as a system app, in
  * Robolectric's package manager, and its createPackageContext gives a context whose class loader
  * answers a class name that the app's own loader lacks with
- * com.common.service.<last package segment>.<simple name> of these stubs. The virtual devices that those classes drive keep their state here, where a test
- * sets them up and reads what they did.
+ * com.common.service.<last package segment>.<simple name> of these stubs. The virtual devices
+ * that those classes drive keep their state here, where a test sets them up and reads what they did.
  */
 package com.common.service;
 
