@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-/** Jobs 14 and 15, and SystemUtil.checkPackage, on which every road choice rests. */
+/** The CAN and Wiegand listener bridges, and SystemUtil.checkPackage, on which every road choice rests. */
 @RunWith(RobolectricTestRunner.class)
 public class CallbackBridgeTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Jobs 1 to 5: ThermalPrinter and UsbThermalPrinter forwarding into the service package. */
+/** ThermalPrinter and UsbThermalPrinter forwarding into the service package. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRoadPrinterTest {
     private ServicePackage service;

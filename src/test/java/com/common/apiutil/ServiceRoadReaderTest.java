@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 to 12: the readers and scanners forwarding into the service package. */
+/** The readers and scanners forwarding into the service package. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceRoadReaderTest {
     private ServicePackage service;

@@ -30,7 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 13, 16 and 17: the device's system services, with no service package installed. */
+/** The device's system services, with no service package installed. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

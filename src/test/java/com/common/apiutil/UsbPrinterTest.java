@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 21 and 22: UsbThermalPrinter through NewUsbThermalPrinter and a USB printer, no service package. */
+/** UsbThermalPrinter through NewUsbThermalPrinter and a USB printer, no service package. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbPrinterTest {
     private final Application app = RuntimeEnvironment.getApplication();

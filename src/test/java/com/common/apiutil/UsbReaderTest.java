@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18 to 20: T2OReader and MultiReader through T2OUSBReader and a USB reader, no service package. */
+/** T2OReader and MultiReader through T2OUSBReader and a USB reader, no service package. */
 @RunWith(RobolectricTestRunner.class)
 public class UsbReaderTest {
     private final Application app = RuntimeEnvironment.getApplication();
