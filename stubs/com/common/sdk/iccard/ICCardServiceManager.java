@@ -27,7 +27,7 @@ public class ICCardServiceManager {
         return 0;
     }
 
-    public int readmMinMemory(int slot, int addr, int num, byte[] buf, int[] len) {
+    public int readMainMemory(int slot, int addr, int num, byte[] buf, int[] len) {
         byte[] data = opened[slot].read(addr, num);
         System.arraycopy(data, 0, buf, 0, num);
         len[0] = num;

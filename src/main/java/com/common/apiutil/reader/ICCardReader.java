@@ -43,8 +43,8 @@ public class ICCardReader {
 	 * 读主存储区
 	 * @return 成功返回 ResultCode.SUCCESS, buf 中为读到的数据, len[0] 为其长度
 	 */
-	public synchronized int readmMinMemory(int slot, int addr, int num, byte[] buf, int[] len) {
-		return invoke("readmMinMemory", new Class[]{int.class, int.class, int.class, byte[].class, int[].class},
+	public synchronized int readMainMemory(int slot, int addr, int num, byte[] buf, int[] len) {
+		return invoke("readMainMemory", new Class[]{int.class, int.class, int.class, byte[].class, int[].class},
 				slot, addr, num, buf, len);
 	}
 

@@ -87,8 +87,8 @@ public class SLE4428Reader extends CardReader {
         if (icCardReader!=null) {
             byte[] readBuffer = new byte[num];
             int[] readBufferLength = new int[num];
-            final int readmMinMemoryResult= icCardReader.readmMinMemory(mSlot,addr,num,readBuffer,readBufferLength);
-            if (readmMinMemoryResult==0) {
+            final int readMainMemoryResult= icCardReader.readMainMemory(mSlot,addr,num,readBuffer,readBufferLength);
+            if (readMainMemoryResult==0) {
                 return readBuffer;
             } else {
                 return null;

@@ -71,8 +71,8 @@ public class SLE4442Reader2 extends CardReader2 {
 		if (icCardReader != null) {
 			byte[] readBuffer = new byte[num];
 			int[] readBufferLength  = new int[num];
-			int readmMinMemoryResult = icCardReader.readmMinMemory(mSlot,addr,num,readBuffer,readBufferLength);
-			if (readmMinMemoryResult == 0) {
+			int readMainMemoryResult = icCardReader.readMainMemory(mSlot,addr,num,readBuffer,readBufferLength);
+			if (readMainMemoryResult == 0) {
 				return readBuffer;
 			}
 		}
