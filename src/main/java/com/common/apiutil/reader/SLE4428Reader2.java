@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.common.apiutil.CommonException;
 import com.common.apiutil.NoClassObjectsException;
+import com.common.apiutil.ResultCode;
 import com.common.apiutil.util.SystemUtil;
 
 import java.lang.reflect.Constructor;
@@ -86,8 +87,7 @@ public class SLE4428Reader2 extends CardReader2 {
         if (icCardReader!=null) {
             byte[] readBuffer = new byte[num];
             int[] readBufferLength = new int[num];
-            final int readMainMemoryResult= icCardReader.readMainMemory(mSlot,addr,num,readBuffer,readBufferLength);
-            if (readMainMemoryResult==0) {
+            if (icCardReader.readMainMemory(mSlot,addr,num,readBuffer,readBufferLength) == ResultCode.SUCCESS) {
                 return readBuffer;
             } else {
                 return null;
@@ -121,7 +121,7 @@ public class SLE4428Reader2 extends CardReader2 {
      */
     public synchronized boolean pscVerify(byte[] psc) throws InvalidParameterException, NullPointerException {
         if (icCardReader!=null) {
-            return icCardReader.verifyPsc(mSlot, psc)==0;
+            return icCardReader.verifyPsc(mSlot, psc) == ResultCode.SUCCESS;
         } else {
             try {
                 Method method = clazz.getMethod("pscVerify", new Class[]{byte[].class});
@@ -151,7 +151,7 @@ public class SLE4428Reader2 extends CardReader2 {
      */
     public synchronized boolean updateMainMemory(int addr, byte[] data) throws InvalidParameterException, NullPointerException {
         if (icCardReader!=null) {
-            return icCardReader.writeMainMemory(mSlot, addr, data, data.length)==0;
+            return icCardReader.writeMainMemory(mSlot, addr, data, data.length) == ResultCode.SUCCESS;
         } else {
             try {
                 Method method = clazz.getMethod("updateMainMemory", new Class[]{int.class, byte[].class});
@@ -180,7 +180,7 @@ public class SLE4428Reader2 extends CardReader2 {
      */
     public synchronized boolean pscModify(byte[] pscNew) throws InvalidParameterException, NullPointerException {
         if (icCardReader!=null) {
-            return icCardReader.updatePsc(mSlot,pscNew)==0;
+            return icCardReader.updatePsc(mSlot,pscNew) == ResultCode.SUCCESS;
         } else {
             try {
                 Method method = clazz.getMethod("pscModify", new Class[]{byte[].class});
