@@ -22,15 +22,15 @@ public class CanOperationListenerHandler implements InvocationHandler {
         if (mCanOperationListener != null && methodStr.contains("com.common.sdk.can.CanOperationListener.canInput(com.common.sdk.can.CanRecvInfo)")) {
                 method.setAccessible(true);
 
-            Class CanRecvInfoClass = mContext.getClassLoader().loadClass("com.common.sdk.can.CanRecvInfo");
-            Method getgetRecvIdMethod = CanRecvInfoClass.getMethod("getRecvId");
-            Method getRecvDataMethod = CanRecvInfoClass.getMethod("getRecvData");
-            Method getRecvDataLenMethod = CanRecvInfoClass.getMethod("getRecvDataLen");
-            Method getFrameFormatMethod = CanRecvInfoClass.getMethod("getFrameFormat");
-            Method getFrameTypeMethod = CanRecvInfoClass.getMethod("getFrameType");
+            Class canRecvInfoClass = mContext.getClassLoader().loadClass("com.common.sdk.can.CanRecvInfo");
+            Method getRecvIdMethod = canRecvInfoClass.getMethod("getRecvId");
+            Method getRecvDataMethod = canRecvInfoClass.getMethod("getRecvData");
+            Method getRecvDataLenMethod = canRecvInfoClass.getMethod("getRecvDataLen");
+            Method getFrameFormatMethod = canRecvInfoClass.getMethod("getFrameFormat");
+            Method getFrameTypeMethod = canRecvInfoClass.getMethod("getFrameType");
 
             CanRecvInfo canRecvInfo = new CanRecvInfo();
-            canRecvInfo.setRecvId((String) getgetRecvIdMethod.invoke(args[0]));
+            canRecvInfo.setRecvId((String) getRecvIdMethod.invoke(args[0]));
             canRecvInfo.setRecvData((byte[]) getRecvDataMethod.invoke(args[0]));
             canRecvInfo.setRecvDataLen((int) getRecvDataLenMethod.invoke(args[0]));
             canRecvInfo.setFrameFormat((int) getFrameFormatMethod.invoke(args[0]));

@@ -81,12 +81,12 @@ public class DecodeReader {
         }
 
         try {
-            Class mIReaderDataListenerClass = mContext.getClassLoader().loadClass(
+            Class mIDecodeReaderListenerClass = mContext.getClassLoader().loadClass(
                     "com.common.callback.IDecodeReaderListener");
-            Method method = clazz.getMethod("setDecodeReaderListener", mIReaderDataListenerClass);
+            Method method = clazz.getMethod("setDecodeReaderListener", mIDecodeReaderListenerClass);
             IDecodeReaderListenerHandler myHandler = new IDecodeReaderListenerHandler(decoderListener);
             Object myCallback = Proxy.newProxyInstance(mContext.getClassLoader(), new Class[]{
-                    mIReaderDataListenerClass}, myHandler);
+                    mIDecodeReaderListenerClass}, myHandler);
             method.invoke(owner, myCallback);
         } catch (IllegalAccessException e) {
             e.printStackTrace();

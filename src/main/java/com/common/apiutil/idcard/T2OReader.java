@@ -412,9 +412,9 @@ public class T2OReader {
 
             IdentityMsg mIdentityMsg = new IdentityMsg();
 
-            Method IDCheckMethod = clazz.getMethod("checkIDCard");
-            IDCheckMethod.setAccessible(true);
-            Object obj = IDCheckMethod.invoke(owner);
+            Method checkIDCardMethod = clazz.getMethod("checkIDCard");
+            checkIDCardMethod.setAccessible(true);
+            Object obj = checkIDCardMethod.invoke(owner);
 
             // 利用Java反射得到IdentityMsg这个类的对象
             Class mIdentityMsgClass = mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.IdentityMsg");
@@ -477,21 +477,21 @@ public class T2OReader {
 
 
     /**
-     * @param paramBoolean true -->取出指纹信息并加密返回; false -->不取指纹信息的功能
+     * @param withFinger true -->取出指纹信息并加密返回; false -->不取指纹信息的功能
      * @return IdentityMsg类型的包含身份证信息的身份证类IdentityMsg
      */
     @SuppressWarnings("unchecked")
-    public synchronized IdentityMsg checkIDCard(final boolean paramBoolean) {
+    public synchronized IdentityMsg checkIDCard(final boolean withFinger) {
 
-        if (t2OUSBReader != null) return t2OUSBReader.checkIDCard(paramBoolean);
+        if (t2OUSBReader != null) return t2OUSBReader.checkIDCard(withFinger);
 
         try {
 
             IdentityMsg mIdentityMsg = new IdentityMsg();
 
-            Method IDCheckMethod = clazz.getMethod("checkIDCard", boolean.class);
-            IDCheckMethod.setAccessible(true);
-            Object obj = IDCheckMethod.invoke(owner, paramBoolean);
+            Method checkIDCardMethod = clazz.getMethod("checkIDCard", boolean.class);
+            checkIDCardMethod.setAccessible(true);
+            Object obj = checkIDCardMethod.invoke(owner, withFinger);
             // 利用Java反射得到IdentityMsg这个类的对象
             Class mIdentityMsgClass = mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.IdentityMsg");
 
@@ -711,7 +711,7 @@ public class T2OReader {
         try {
 
             Class mIdentityMsgClass = mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.IdentityMsg");
-            Method helper = clazz.getMethod("getIDImage", mIdentityMsgClass);
+            Method getIDImage = clazz.getMethod("getIDImage", mIdentityMsgClass);
 
             Object obj = mIdentityMsgClass.newInstance();
 
@@ -752,7 +752,7 @@ public class T2OReader {
             setIssuesNum.invoke(obj, idCard.getIssuesNum());
             setCardSignal.invoke(obj, idCard.getCardSignal());
 
-            return (byte[]) helper.invoke(owner, obj);
+            return (byte[]) getIDImage.invoke(owner, obj);
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();
@@ -841,7 +841,7 @@ public class T2OReader {
 
             // 利用Java反射得到IdentityMsg这个类的对象
             Class mIdentityMsgClass = mContext.getClassLoader().loadClass("com.telpo.tps550.api.idcard.IdentityMsg");
-            Method helper = clazz.getMethod("getIDFinger", mIdentityMsgClass);
+            Method getIDFinger = clazz.getMethod("getIDFinger", mIdentityMsgClass);
 
             Object obj = mIdentityMsgClass.newInstance();
 
@@ -882,7 +882,7 @@ public class T2OReader {
             setIssuesNum.invoke(obj, idCard.getIssuesNum());
             setCardSignal.invoke(obj, idCard.getCardSignal());
 
-            return (byte[]) helper.invoke(owner, obj);
+            return (byte[]) getIDFinger.invoke(owner, obj);
         } catch (IllegalAccessException e) {
 
             e.printStackTrace();
@@ -1354,8 +1354,8 @@ public class T2OReader {
     public String readCreditNum() {
 
         try {
-            Method mReadCreditNum = clazz.getMethod("readCreditNum");
-            return (String) mReadCreditNum.invoke(owner);
+            Method readCreditNum = clazz.getMethod("readCreditNum");
+            return (String) readCreditNum.invoke(owner);
 
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -386,12 +386,12 @@ public class MultiReader {
 	}
 
 	public synchronized boolean passwordCheckType(int passwordType, String block_num,
-												 String netwrok_pwd_input) {
+												 String pwd) {
 		if (t2OUSBReader != null)
-			return t2OUSBReader.passwordCheckTypeA(block_num,netwrok_pwd_input,passwordType);
+			return t2OUSBReader.passwordCheckTypeA(block_num,pwd,passwordType);
 		try{
 			Method method = clazz.getMethod("passwordCheckType", int.class,String.class,String.class);
-			return (boolean) method.invoke(owner,passwordType,block_num,netwrok_pwd_input);
+			return (boolean) method.invoke(owner,passwordType,block_num,pwd);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (InvocationTargetException e) {
