@@ -31,9 +31,9 @@ public class Decode {
         }
 
         try {
-            Context context2 = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE
+            Context serviceContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE
                     | Context.CONTEXT_IGNORE_SECURITY);
-            clazz = context2.getClassLoader().loadClass("com.telpo.tps550.api.decode.Decode");
+            clazz = serviceContext.getClassLoader().loadClass("com.telpo.tps550.api.decode.Decode");
             owner = clazz.newInstance();
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             e.printStackTrace();

@@ -40,15 +40,15 @@ public class DecodeReader {
             mContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE
                     | Context.CONTEXT_IGNORE_SECURITY);
             clazz = mContext.getClassLoader().loadClass("com.common.service.decode.DecodeReader");
-            Constructor<?>[] constructor = clazz.getDeclaredConstructors();
-            Constructor<?> cs = null;
-            for (int k = 0; k < constructor.length; k++) {
-                cs = constructor[k];
-                if (cs.getGenericParameterTypes().length == 1) {
+            Constructor<?>[] constructors = clazz.getDeclaredConstructors();
+            Constructor<?> constructor = null;
+            for (int i = 0; i < constructors.length; i++) {
+                constructor = constructors[i];
+                if (constructor.getGenericParameterTypes().length == 1) {
                     break;
                 }
             }
-            owner = cs.newInstance(context);
+            owner = constructor.newInstance(context);
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

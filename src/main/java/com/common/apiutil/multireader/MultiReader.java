@@ -37,14 +37,14 @@ public class MultiReader {
 			mContext = context.createPackageContext("com.common.service", Context.CONTEXT_IGNORE_SECURITY|Context.CONTEXT_INCLUDE_CODE);
 			clazz = mContext.getClassLoader().loadClass("com.common.service.multireader.MultiReader");
 			// use the service's single-argument (Context) constructor
-			Constructor<?>[] constructor = clazz.getDeclaredConstructors();
-			Constructor<?> constructor1 = null;
-			for(int i=0; i<constructor.length; ++i){
-				constructor1 = constructor[i];
-				if(constructor1.getGenericParameterTypes().length == 1)
+			Constructor<?>[] constructors = clazz.getDeclaredConstructors();
+			Constructor<?> constructor = null;
+			for(int i=0; i<constructors.length; ++i){
+				constructor = constructors[i];
+				if(constructor.getGenericParameterTypes().length == 1)
 					break;
 			}
-			owner = constructor1.newInstance(context);
+			owner = constructor.newInstance(context);
 		} catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

@@ -115,8 +115,8 @@ public class ThermalPrinter {
         try {
             // CONTEXT_INCLUDE_CODE gives the returned context a class loader for the other
             // package's code, which the loadClass call on the next line needs.
-            Context context2 = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-            clazz = context2.getClassLoader().loadClass("com.telpo.tps550.api.printer.ThermalPrinter");
+            Context serviceContext = context.createPackageContext("com.common.service", Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+            clazz = serviceContext.getClassLoader().loadClass("com.telpo.tps550.api.printer.ThermalPrinter");
             // newInstance needs an accessible no-argument constructor. If it fails, clazz is
             // already set but owner stays null. Calls to instance methods then throw
             // NullPointerException inside invoke, and that is mapped the same way as a missing

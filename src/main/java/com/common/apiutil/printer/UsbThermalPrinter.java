@@ -67,10 +67,10 @@ public class UsbThermalPrinter {
             Context c = ctx.createPackageContext("com.common.service",
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             clazz = c.getClassLoader().loadClass("com.telpo.tps550.api.printer.UsbThermalPrinter");
-            Constructor<?>[] con = clazz.getDeclaredConstructors();
+            Constructor<?>[] constructors = clazz.getDeclaredConstructors();
             Constructor<?> constructor = null;
-            for (int i = 0; i < con.length; i++) {
-                constructor = con[i];
+            for (int i = 0; i < constructors.length; i++) {
+                constructor = constructors[i];
                 if (constructor.getGenericParameterTypes().length == 1) {
                     break;
                 }

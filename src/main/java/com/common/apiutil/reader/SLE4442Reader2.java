@@ -29,15 +29,15 @@ public class SLE4442Reader2 extends CardReader2 {
 					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			this.clazz = c.getClassLoader().loadClass(
 					"com.telpo.tps550.api.reader.SLE4442Reader2");
-			Constructor m[] = clazz.getDeclaredConstructors();
-			Constructor m2 = null;
-			for (int i = 0; i < m.length; i++) {
-				m2 = m[i];
-				if (m2.getGenericParameterTypes().length == 1) {
+			Constructor constructors[] = clazz.getDeclaredConstructors();
+			Constructor constructor = null;
+			for (int i = 0; i < constructors.length; i++) {
+				constructor = constructors[i];
+				if (constructor.getGenericParameterTypes().length == 1) {
 					break;
 				}
 			}
-			owner = m2.newInstance(context);
+			owner = constructor.newInstance(context);
 		} catch (PackageManager.NameNotFoundException e) { 
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
