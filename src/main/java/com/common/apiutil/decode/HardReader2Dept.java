@@ -11,7 +11,7 @@ import com.common.callback.IDecodeReaderListener;
  */
 public class HardReader2Dept {
 	private final Context mContext;
-	private static final String PACKAGE_NAME = "com.common.sdk.hardreader.HardReaderServiceManager";
+	private static final String CLASS_NAME = "com.common.sdk.hardreader.HardReaderServiceManager";
 	private static final String SERVICE_NAME = "hardreader";
 
 	public HardReader2Dept(Context context) {
@@ -23,7 +23,7 @@ public class HardReader2Dept {
 	 * 按波特率打开扫码头串口
 	 */
 	public synchronized int open(int baudrate) throws CommonException {
-		return (Integer) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "open",
+		return (Integer) SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, "open",
 				new Class[]{int.class}, baudrate);
 	}
 
@@ -31,14 +31,14 @@ public class HardReader2Dept {
 	 * 关闭扫码头串口
 	 */
 	public synchronized int close() throws CommonException {
-		return (Integer) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "close", new Class[]{});
+		return (Integer) SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, "close", new Class[]{});
 	}
 
 	/**
 	 * 添加扫码结果监听
 	 */
 	public synchronized int addHardReaderListener(IDecodeReaderListener listener) throws CommonException {
-		return (Integer) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "addListener",
+		return (Integer) SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, "addListener",
 				new Class[]{IDecodeReaderListener.class}, listener);
 	}
 }

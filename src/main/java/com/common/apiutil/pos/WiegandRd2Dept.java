@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  */
 public class WiegandRd2Dept {
 	private final Context mContext;
-	private static final String PACKAGE_NAME = "com.common.sdk.wiegand.WiegandServiceManager";
+	private static final String CLASS_NAME = "com.common.sdk.wiegand.WiegandServiceManager";
 	private static final String SERVICE_NAME = "wiegand";
 	
 	public WiegandRd2Dept(Context context) {
@@ -30,7 +30,7 @@ public class WiegandRd2Dept {
 		Class<?> clazz;
 		byte[] result = null;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("config",new Class[]{int.class});
 			result = (byte[])method.invoke(obj,wg_type);
@@ -62,7 +62,7 @@ public class WiegandRd2Dept {
 	public synchronized void write(byte[] writeData, int writeLen) throws CommonException {
 		Class<?> clazz;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("write", new Class[]{byte[].class,int.class});
 			method.invoke(obj,writeData,writeLen);
@@ -94,7 +94,7 @@ public class WiegandRd2Dept {
 		Class<?> clazz;
 		byte[] result = null;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("read",new Class[]{int.class,int.class});
 			result = (byte[])method.invoke(obj,readLen,timeout);
@@ -128,7 +128,7 @@ public class WiegandRd2Dept {
 		Class<?> clazz;
 		int result = -1;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("wiegandSend",new Class[]{int.class,byte[].class,int.class});
 			result = (Integer)method.invoke(obj,type,inBuf,inLen);
@@ -159,7 +159,7 @@ public class WiegandRd2Dept {
 		Class<?> clazz;
 		int result = -1;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("addListener",new Class[]{IInputListener.class});
 			result = (Integer)method.invoke(obj,listener);
@@ -190,7 +190,7 @@ public class WiegandRd2Dept {
 		Class<?> clazz;
 		int result = -1;
 		try {
-			clazz = Class.forName(PACKAGE_NAME);
+			clazz = Class.forName(CLASS_NAME);
 			Object obj = mContext.getSystemService(SERVICE_NAME);
 			Method method = clazz.getMethod("removeListener",new Class[]{IInputListener.class});
 			result = (Integer)method.invoke(obj,listener);

@@ -11,7 +11,7 @@ import com.common.apiutil.util.SystemUtil;
  */
 public class ICCardReader {
 	private final Context mContext;
-	private static final String PACKAGE_NAME = "com.common.sdk.iccard.ICCardServiceManager";
+	private static final String CLASS_NAME = "com.common.sdk.iccard.ICCardServiceManager";
 	private static final String SERVICE_NAME = "iccard";
 
 	public ICCardReader(Context context) {
@@ -25,7 +25,7 @@ public class ICCardReader {
 	 * @param slot 卡槽
 	 */
 	public synchronized void open(int cardType, int slot) throws CommonException {
-		Object result = SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "open",
+		Object result = SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, "open",
 				new Class[]{int.class, int.class}, cardType, slot);
 		if ((Integer) result != ResultCode.SUCCESS) {
 			throw new CommonException();
@@ -36,7 +36,7 @@ public class ICCardReader {
 	 * 关闭卡槽
 	 */
 	public synchronized void close(int slot) throws CommonException {
-		SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, "close", new Class[]{int.class}, slot);
+		SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, "close", new Class[]{int.class}, slot);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class ICCardReader {
 
 	private byte[] read(String name, int slot) {
 		try {
-			return (byte[]) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, name, new Class[]{int.class}, slot);
+			return (byte[]) SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, name, new Class[]{int.class}, slot);
 		} catch (CommonException e) {
 			return null;
 		}
@@ -97,7 +97,7 @@ public class ICCardReader {
 	/** 出错时已打印, 返回 ResultCode.FAIL */
 	private int invoke(String name, Class<?>[] types, Object... args) {
 		try {
-			return (Integer) SystemUtil.invokeService(mContext, PACKAGE_NAME, SERVICE_NAME, name, types, args);
+			return (Integer) SystemUtil.invokeService(mContext, CLASS_NAME, SERVICE_NAME, name, types, args);
 		} catch (CommonException e) {
 			return ResultCode.FAIL;
 		}
