@@ -742,7 +742,7 @@ public class T2OReader {
             setApartment.invoke(obj, idCard.getApartment());
             setPeriod.invoke(obj, idCard.getPeriod());
             setNo.invoke(obj, idCard.getNo());
-            setHead_photo.invoke(obj, (Object) idCard.getHead_photo());
+            setHead_photo.invoke(obj, idCard.getHead_photo());
             setCountry.invoke(obj, idCard.getCountry());
             setCn_name.invoke(obj, idCard.getCn_name());
             setIdcard_version.invoke(obj, idCard.getIdcard_version());
@@ -872,7 +872,7 @@ public class T2OReader {
             setApartment.invoke(obj, idCard.getApartment());
             setPeriod.invoke(obj, idCard.getPeriod());
             setNo.invoke(obj, idCard.getNo());
-            setHead_photo.invoke(obj, (Object) idCard.getHead_photo());
+            setHead_photo.invoke(obj, idCard.getHead_photo());
             setCountry.invoke(obj, idCard.getCountry());
             setCn_name.invoke(obj, idCard.getCn_name());
             setIdcard_version.invoke(obj, idCard.getIdcard_version());

@@ -96,8 +96,7 @@ public class SLE4428Reader extends CardReader {
         } else {
             try {
                 Method method = clazz.getMethod("readMainMemory", new Class[]{int.class, int.class});
-                byte[] buf = (byte[]) method.invoke(owner, addr, num);
-                return buf;
+                return (byte[]) method.invoke(owner, addr, num);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
